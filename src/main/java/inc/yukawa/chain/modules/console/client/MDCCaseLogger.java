@@ -145,7 +145,7 @@ public class MDCCaseLogger implements CaseLogger {
         e.setTransaction(transaction);
         e.setThread(Thread.currentThread().getName());
         // Fills {} placeholders from args; a null message yields a null message text.
-        e.setMessage(MessageFormatter.format(message, args).getMessage());
+        e.setMessage(MessageFormatter.arrayFormat(message, args).getMessage());
         e.setTime(Instant.now());
         e.setAppName(appName);
         e.setAppId(appId);

@@ -47,12 +47,12 @@ class MDCCaseLoggerTest {
 
     @Test
     void firstStepStartsUseCaseAndCarriesItsFields() {
-        logger.warn("validate", "tx-1", "/orders", 42, "checked");
+        logger.warn("validate", "tx-1", "/orders", 42, "step {} of {}", 1, 2);
         LogEntry e = sent.get(0);
         assertThat(e.getUseCaseId()).isEqualTo(logger.getUseCaseId()).isNotNull();
         assertThat(e).extracting(LogEntry::getUseCase, LogEntry::getType, LogEntry::getLevel, LogEntry::getName, LogEntry::getTransaction,
                 LogEntry::getEndpoint, LogEntry::getMessage, LogEntry::getAppName, LogEntry::getAppId, LogEntry::getThread)
-                .containsExactly("validate", "STEP", "WARN", "validate", "tx-1", "/orders", "checked", "shop", "7", Thread.currentThread().getName());
+                .containsExactly("validate", "STEP", "WARN", "validate", "tx-1", "/orders", "step 1 of 2", "shop", "7", Thread.currentThread().getName());
         assertThat(e.getData().getText()).isEqualTo("42");
         assertThat(e.getTime()).isNotNull();
     }
@@ -83,7 +83,7 @@ class MDCCaseLoggerTest {
         assertThat(sent).isEmpty();
         logger.initAsNew("order");
         logger.end();
-        assertThat(sent).extracting(LogEntry::getType, LogEntry::getUseCase).containsExactly(tuple("END", "order"));
+        assertThat(sent).extracting(LogEntry::getType, LogEntry::getUseCase, LogEntry::getMessage).containsExactly(tuple("END", "order", null));
     }
 
     @Test
