@@ -57,10 +57,11 @@ class KafkaConsoleClientTest {
         sender.send(direct);
         assertThat(sender.sendAsync(direct).block()).isSameAs(direct);
 
+        ObjectMapper mapper = new ObjectMapper();
         List<String> entries = new ArrayList<>();
         for(ConsumerRecord<String, String> record : ConsoleClientExample.read(broker, 6)) {
             assertThat(record.key()).isEqualTo(logger.getUseCaseId());
-            JsonNode e = new ObjectMapper().readTree(record.value());
+            JsonNode e = mapper.readTree(record.value());
             entries.add(String.join(" ", e.path("type").asText(), e.path("level").asText(), e.path("name").asText(),
                     e.path("transaction").asText(), e.at("/data/text").asText(), e.at("/error/type").asText(), e.at("/error/message").asText()));
             assertThat(e.at("/error/stackTrace").asText()).startsWith(e.at("/error/type").asText());
