@@ -25,8 +25,7 @@ public class KafkaConsoleClientConfigBase {
         // The template must have a default topic set, since the write DAO is built from the
         // template alone.
         Assert.hasText(template.getDefaultTopic(), "usecase event topic");
-        // Raw cast to fit the typed MonoWriteDao bean signature.
-        return (MonoWriteDao) new KafkaAsyncWriteDao(template);
+        return new KafkaAsyncWriteDao<>(template);
     }
 
 }
